@@ -1,0 +1,51 @@
+package net.renlenix.storex.handlers;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+final public class DateHandler extends Handler {
+
+	private static Map<String, Boolean> attributesMap;
+	
+	static {
+		attributesMap = new HashMap<String, Boolean>() {{ 	put("field", false);
+															put("content", true);
+															put("allowOtherTags", false);
+															put("mayHaveChildren", false); }};
+	}
+
+	public DateHandler(Object father, Field field, String content, Map<String, String> attributes) throws HandlerException {
+		super(father, field, content, attributes);
+		
+		String date = attributes.get(Names.CONTENTTAG);
+		if (date != null)
+		{
+			Date d = new Date(Long.parseLong(date));
+			setTarget(d, father, field);
+		}
+	}
+
+	public DateHandler(Object elt) {
+		super(elt);
+	}
+
+	@Override
+	public void createElement(Object element, String fieldname) throws HandlerException {
+		write(Names.DATETAG, fieldname, Names.CONTENTTAG, Long.toString(((Date) element).getTime()));
+	}
+
+	static boolean handlesWrite(Object object) throws HandlerException {
+		return Date.class.equals(object.getClass());
+	}
+
+	static boolean handlesRead(String tag) throws HandlerException {
+		return Names.DATETAG.equals(tag);
+	}
+
+	static Map<String, Boolean> getHandledAttributes()
+	{
+		return attributesMap;
+	}
+}
