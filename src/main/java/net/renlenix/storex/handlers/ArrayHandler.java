@@ -123,6 +123,12 @@ final public class ArrayHandler extends Handler {
 					list.add(new Short(i));
 				}
 				break;
+			case "byte":
+				Writer.writeAttribute(Names.SIZETAG, Integer.toString(((byte[]) element).length));
+				for (byte b : (byte[]) element) {
+					list.add(new Byte(b));
+				}
+				break;
 			case "boolean":
 				Writer.writeAttribute(Names.SIZETAG, Integer.toString(((boolean[]) element).length));
 				for (boolean b : (boolean[]) element) {
@@ -182,6 +188,9 @@ final public class ArrayHandler extends Handler {
 			break;
 		case "short":
 			((short[])getTarget())[index] = ((Short) other.getTarget()).shortValue();
+			break;
+		case "byte":
+			((byte[])getTarget())[index] = ((Byte) other.getTarget()).byteValue();
 			break;
 		case "boolean":
 			((boolean[])getTarget())[index] = ((Boolean) other.getTarget()).booleanValue();

@@ -21,7 +21,7 @@ final public class ObjectPropertyHandler extends Handler {
 	
 	static {
 		attributesMap = new HashMap<String, Boolean>() {{ 	put("field", false);
-															put("content", true);
+															put("content", false);
 															put("allowOtherTags", false);
 															put("mayHaveChildren", true); }};
 	}
@@ -35,28 +35,25 @@ final public class ObjectPropertyHandler extends Handler {
 			{
 				object = field.get(father);
 			}
-			else
-			{
-				switch (content) {
-				case Names.BOOLEANPROPERTYTAG:
-					object = new BooleanProperty();
-					((BooleanProperty) object).set(Boolean.parseBoolean(attributes.get(Names.CONTENTTAG)));
-					break;
-				case Names.DOUBLEPROPERTYTAG:
-					object = new DoubleProperty(Double.parseDouble(attributes.get(Names.CONTENTTAG)));
-					break;
-				case Names.FLOATPROPERTYTAG:
-					object = new FloatProperty(Float.parseFloat(attributes.get(Names.CONTENTTAG)));
-					break;
-				case Names.INTEGERPROPERTYTAG:
-					object = new IntegerProperty(Integer.parseInt(attributes.get(Names.CONTENTTAG)));
-					break;
-				case Names.LONGPROPERTYTAG:
-					object = new LongProperty(Long.parseLong(attributes.get(Names.CONTENTTAG)));
-					break;
-				default:
-					break;
-				}
+			switch (content) {
+			case Names.BOOLEANPROPERTYTAG:
+				object = new BooleanProperty();
+				((BooleanProperty) object).set(Boolean.parseBoolean(attributes.get(Names.CONTENTTAG)));
+				break;
+			case Names.DOUBLEPROPERTYTAG:
+				object = new DoubleProperty(Double.parseDouble(attributes.get(Names.CONTENTTAG)));
+				break;
+			case Names.FLOATPROPERTYTAG:
+				object = new FloatProperty(Float.parseFloat(attributes.get(Names.CONTENTTAG)));
+				break;
+			case Names.INTEGERPROPERTYTAG:
+				object = new IntegerProperty(Integer.parseInt(attributes.get(Names.CONTENTTAG)));
+				break;
+			case Names.LONGPROPERTYTAG:
+				object = new LongProperty(Long.parseLong(attributes.get(Names.CONTENTTAG)));
+				break;
+			default:
+				break;
 			}
 
 			setTarget(object, father, field);
