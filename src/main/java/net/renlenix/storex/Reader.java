@@ -124,11 +124,7 @@ final public class Reader
 		{
 			return handlerClass.getConstructor(Object.class, Field.class, String.class, Map.class).newInstance(target, field, tag, attributes);
 		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof HandlerException)
-			{
-				throw (HandlerException) e.getCause();
-			}
-			throw new HandlerException(who, HandlerException.HandlingMethod.CONSTRUCTOR, e.getCause());
+			throw Writer.failure(handlerClass, HandlerException.HandlingMethod.CONSTRUCTOR, e.getCause());
 		} catch (ReflectiveOperationException e) {
 			throw new HandlerException(who, HandlerException.HandlingMethod.INVOKER, e);
 		}

@@ -84,14 +84,19 @@ final public class Writer
 			}
 			throw new NoSuchMethodException(handlerClass.getName() + "." + name);
 		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof HandlerException)
-			{
-				throw (HandlerException) e.getCause();
-			}
-			throw new HandlerException(handlerClass.getSimpleName(), HandlerException.HandlingMethod.INVOKER, e.getCause());
+			throw failure(handlerClass, HandlerException.HandlingMethod.INVOKER, e.getCause());
 		} catch (ReflectiveOperationException e) {
 			throw new HandlerException(handlerClass.getSimpleName(), HandlerException.HandlingMethod.INVOKER, e);
 		}
+	}
+
+	/** What a handler's method threw: its own HandlerException, or the cause under the handler's name and step. */
+	static HandlerException failure(Class<? extends Handler> handlerClass, HandlerException.HandlingMethod how, Throwable cause) {
+		if (cause instanceof HandlerException)
+		{
+			return (HandlerException) cause;
+		}
+		return new HandlerException(handlerClass.getSimpleName(), how, cause);
 	}
 
 	public static void writeStartElement(String tag) throws StorexException {
