@@ -49,7 +49,9 @@ public class StorexTest
 		Date when;
 		int[] numbers;
 		byte[] bytes;
+		char[] letters;
 		String[] words;
+		Object[] lists;
 		Sample child;
 		IntegerProperty size = new IntegerProperty(0);
 		DoubleProperty weight = new DoubleProperty(0);
@@ -74,7 +76,11 @@ public class StorexTest
 		sample.when = new Date(1234567890L);
 		sample.numbers = new int[] { 1, 2 };
 		sample.bytes = new byte[] { -2 };
+		sample.letters = new char[] { 'c' };
 		sample.words = new String[] { "x", "y" };
+		ListProperty<String> list = new ListProperty<String>();
+		list.add("b");
+		sample.lists = new Object[] { list };
 		sample.child = new Sample();
 		sample.child.name = "leaf";
 		sample.size.set(5);
@@ -135,7 +141,9 @@ public class StorexTest
 		assertEquals(new Date(1234567890L), copy.when);
 		assertArrayEquals(new int[] { 1, 2 }, copy.numbers);
 		assertArrayEquals(new byte[] { -2 }, copy.bytes);
+		assertArrayEquals(new char[] { 'c' }, copy.letters);
 		assertArrayEquals(new String[] { "x", "y" }, copy.words);
+		assertEquals(Arrays.asList("b"), ((ListProperty<?>) copy.lists[0]).get());
 		assertEquals("leaf", copy.child.name);
 		assertEquals(Integer.valueOf(5), copy.size.get());
 		assertEquals(Double.valueOf(2.5), copy.weight.get());

@@ -58,6 +58,10 @@ final public class ArrayHandler extends Handler {
 			myClass = short.class;
 			break;
 
+		case "char":
+			myClass = char.class;
+			break;
+
 		case "boolean":
 			myClass = boolean.class;
 			break;
@@ -129,6 +133,12 @@ final public class ArrayHandler extends Handler {
 					list.add(new Byte(b));
 				}
 				break;
+			case "char":
+				Writer.writeAttribute(Names.SIZETAG, Integer.toString(((char[]) element).length));
+				for (char c : (char[]) element) {
+					list.add(new Integer(c));
+				}
+				break;
 			case "boolean":
 				Writer.writeAttribute(Names.SIZETAG, Integer.toString(((boolean[]) element).length));
 				for (boolean b : (boolean[]) element) {
@@ -191,6 +201,9 @@ final public class ArrayHandler extends Handler {
 			break;
 		case "byte":
 			((byte[])getTarget())[index] = ((Byte) other.getTarget()).byteValue();
+			break;
+		case "char":
+			((char[])getTarget())[index] = (char) ((Integer) other.getTarget()).intValue();
 			break;
 		case "boolean":
 			((boolean[])getTarget())[index] = ((Boolean) other.getTarget()).booleanValue();

@@ -52,7 +52,23 @@ final public class ObjectPropertyHandler extends Handler {
 			case Names.LONGPROPERTYTAG:
 				object = new LongProperty(Long.parseLong(attributes.get(Names.CONTENTTAG)));
 				break;
+			case Names.LISTPROPERTYTAG:
+				if (object == null)
+				{
+					object = new ListProperty<Object>();
+				}
+				break;
+			case Names.MAPPROPERTYTAG:
+				if (object == null)
+				{
+					object = new MapProperty<Object, Object>();
+				}
+				break;
 			default:
+				if (object == null)
+				{
+					object = new Property<Object>(null);
+				}
 				break;
 			}
 
