@@ -36,8 +36,7 @@ public class Example
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Writer.write(book, out);
-		Writer.write(book, System.out);
-		System.out.println();
+		System.out.println(new String(out.toByteArray(), "UTF-8"));
 
 		Book copy = (Book) Reader.read(new ByteArrayInputStream(out.toByteArray()));
 		System.out.println("title: " + copy.title + ", pages: " + copy.pages + ", printed: " + copy.printed.getTime());
