@@ -28,8 +28,8 @@ final public class ArrayHandler extends Handler {
 															put("mayHaveChildren", true); }};
 	}
 
-	public ArrayHandler(Object father, Field field, String content, Map<String, String> attributes) throws HandlerException {
-		super(father, field, content, attributes);
+	public ArrayHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
+		super(father, field, tag, attributes);
 
 		className = attributes.get("class");
 		Class<?> myClass = null;

@@ -16,8 +16,8 @@ final public class DateHandler extends Handler {
 															put("mayHaveChildren", false); }};
 	}
 
-	public DateHandler(Object father, Field field, String content, Map<String, String> attributes) throws HandlerException {
-		super(father, field, content, attributes);
+	public DateHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
+		super(father, field, tag, attributes);
 		
 		String date = attributes.get(Names.CONTENTTAG);
 		if (date != null)

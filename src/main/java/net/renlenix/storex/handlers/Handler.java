@@ -14,7 +14,7 @@ public abstract class Handler {
 
 	private Object target;
 
-	public Handler(Object father, Field field, String content, Map<String, String> attributes) throws HandlerException {
+	public Handler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
 		super();
 	}
 

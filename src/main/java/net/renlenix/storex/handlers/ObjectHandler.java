@@ -21,8 +21,8 @@ final public class ObjectHandler extends Handler {
 															put("mayHaveChildren", true); }};
 	}
 
-	public ObjectHandler(Object father, Field field, String content, Map<String, String> attributes) throws HandlerException {
-		super(father, field, content, attributes);
+	public ObjectHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
+		super(father, field, tag, attributes);
 		try {
 			Constructor<?> constructor = StorexClassLoader.getInstance().loadClass(attributes.get(Names.CLASSTAG)).getDeclaredConstructor();
 			constructor.setAccessible(true);

@@ -26,8 +26,8 @@ final public class ObjectPropertyHandler extends Handler {
 															put("mayHaveChildren", true); }};
 	}
 
-	public ObjectPropertyHandler(Object father, Field field, String content, Map<String, String> attributes) throws HandlerException {
-		super(father, field, content, attributes);
+	public ObjectPropertyHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
+		super(father, field, tag, attributes);
 		try
 		{
 			Object object = null;
@@ -35,7 +35,7 @@ final public class ObjectPropertyHandler extends Handler {
 			{
 				object = field.get(father);
 			}
-			switch (content) {
+			switch (tag) {
 			case Names.BOOLEANPROPERTYTAG:
 				object = new BooleanProperty();
 				((BooleanProperty) object).set(Boolean.parseBoolean(attributes.get(Names.CONTENTTAG)));

@@ -15,11 +15,11 @@ final public class PrimitiveHandler extends Handler {
 															put("mayHaveChildren", false); }};
 	}
 
-	public PrimitiveHandler(Object father, Field field, String content, Map<String, String> attributes) throws HandlerException {
-		super(father, field, content, attributes);
+	public PrimitiveHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
+		super(father, field, tag, attributes);
 		String str = attributes.get(Names.CONTENTTAG);
 		Object object = null;
-		switch (content) {
+		switch (tag) {
 		case Names.DOUBLETAG:
 			object = Double.parseDouble(str);
 			break;

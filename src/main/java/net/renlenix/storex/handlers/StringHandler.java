@@ -15,8 +15,8 @@ final public class StringHandler extends Handler {
 															put("mayHaveChildren", false); }};
 	}
 
-	public StringHandler(Object father, Field field, String content, Map<String, String> attributes) throws HandlerException {
-		super(father, field, content, attributes);
+	public StringHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
+		super(father, field, tag, attributes);
 		setTarget(attributes.get(Names.CONTENTTAG), father, field);
 	}
 
