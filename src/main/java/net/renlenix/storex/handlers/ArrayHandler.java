@@ -21,17 +21,17 @@ final public class ArrayHandler extends Handler {
 	private String className;
 	
 	static {
-		attributesMap = new HashMap<String, Boolean>() {{ 	put("field", false);
-															put("class", true);
-															put("size", true);
-															put("allowOtherTags", false);
-															put("mayHaveChildren", true); }};
+		attributesMap = new HashMap<String, Boolean>() {{ 	put(Names.FIELDNAME, false);
+															put(Names.CLASSTAG, true);
+															put(Names.SIZETAG, true);
+															put(Names.ALLOWOTHERTAGS, false);
+															put(Names.MAYHAVECHILDREN, true); }};
 	}
 
 	public ArrayHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
 		super(father, field, tag, attributes);
 
-		className = attributes.get("class");
+		className = attributes.get(Names.CLASSTAG);
 		Class<?> myClass = null;
 		switch (className) {
 		case "int":
@@ -68,13 +68,13 @@ final public class ArrayHandler extends Handler {
 
 		default:
 		        try {
-				myClass = StorexClassLoader.getInstance().loadClass(attributes.get("class"));
+				myClass = StorexClassLoader.getInstance().loadClass(attributes.get(Names.CLASSTAG));
 			} catch (ClassNotFoundException e) {
 				throw new HandlerException("ArrayHandler", HandlerException.HandlingMethod.CONSTRUCTOR, e);
 			}
 			break;
 		}
-		int size = Integer.parseInt(attributes.get("size"));
+		int size = Integer.parseInt(attributes.get(Names.SIZETAG));
 		Object array = Array.newInstance(myClass, size);
 		setTarget(array, father, field);
 	}

@@ -15,10 +15,10 @@ final public class ObjectHandler extends Handler {
 	private static Map<String, Boolean> attributesMap;
 	
 	static {
-		attributesMap = new HashMap<String, Boolean>() {{ 	put("field", false);
-															put("class", true);
-															put("allowOtherTags", false);
-															put("mayHaveChildren", true); }};
+		attributesMap = new HashMap<String, Boolean>() {{ 	put(Names.FIELDNAME, false);
+															put(Names.CLASSTAG, true);
+															put(Names.ALLOWOTHERTAGS, false);
+															put(Names.MAYHAVECHILDREN, true); }};
 	}
 
 	public ObjectHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {

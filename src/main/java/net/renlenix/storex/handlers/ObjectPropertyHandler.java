@@ -20,10 +20,10 @@ final public class ObjectPropertyHandler extends Handler {
 	private static Map<String, Boolean> attributesMap;
 	
 	static {
-		attributesMap = new HashMap<String, Boolean>() {{ 	put("field", false);
-															put("content", false);
-															put("allowOtherTags", false);
-															put("mayHaveChildren", true); }};
+		attributesMap = new HashMap<String, Boolean>() {{ 	put(Names.FIELDNAME, false);
+															put(Names.CONTENTTAG, false);
+															put(Names.ALLOWOTHERTAGS, false);
+															put(Names.MAYHAVECHILDREN, true); }};
 	}
 
 	public ObjectPropertyHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {

@@ -9,10 +9,10 @@ final public class PrimitiveHandler extends Handler {
 	private static Map<String, Boolean> attributesMap;
 	
 	static {
-		attributesMap = new HashMap<String, Boolean>() {{ 	put("field", false);
-															put("content", true);
-															put("allowOtherTags", false);
-															put("mayHaveChildren", false); }};
+		attributesMap = new HashMap<String, Boolean>() {{ 	put(Names.FIELDNAME, false);
+															put(Names.CONTENTTAG, true);
+															put(Names.ALLOWOTHERTAGS, false);
+															put(Names.MAYHAVECHILDREN, false); }};
 	}
 
 	public PrimitiveHandler(Object father, Field field, String tag, Map<String, String> attributes) throws HandlerException {
